@@ -45,6 +45,7 @@ import com.squareup.picasso.Target;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -330,6 +331,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
                     Picasso.with(ActivityMain.this).load(imageUrl).into(target);
 
                     pkg = data.getString("url");
+                    sessionManager.saveArray(new ArrayList<String>(Collections.singletonList(pkg)), "CUSTOM_INTERSTITIAL");
 
                 } catch (Exception e) {
                     e.printStackTrace();

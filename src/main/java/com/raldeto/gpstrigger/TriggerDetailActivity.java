@@ -39,6 +39,10 @@ public class TriggerDetailActivity extends AppCompatActivity {
         tv_longitude = (TextView) findViewById(R.id.tv_longitude);
         tv_radius = (TextView) findViewById(R.id.tv_radius);
         tv_alert_sms = (TextView) findViewById(R.id.tv_alert_sms);
+        tv_alert_notification = (TextView) findViewById(R.id.tv_alert_notification);
+        tv_alert_tts = (TextView) findViewById(R.id.tv_alert_tts);
+        tv_alert_alarm = (TextView) findViewById(R.id.tv_alert_alarm);
+        tv_alert_date = (TextView) findViewById(R.id.tv_alert_date);
         // Without extras nothing is loaded, and the views keep their layout text.
         if (getIntent().getExtras() != null) {
             String str_id = getIntent().getStringExtra(TRIGGER_ID);

@@ -326,7 +326,7 @@ public class UpdateTriggerActivity extends AppCompatActivity implements Compound
 
             myDatabase.open();
 
-            boolean result = (myDatabase.upDateRecord(mGpsTriggers));
+            GpsTriggers result = (myDatabase.upDateRecord(mGpsTriggers));
             Log.d(TAG, "createNewLocBeep: gpsTriggers created==>" + result);
 
             // start service so new item can be used
