@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldeto.gpstrigger.Listeners.MessageEvent;
 import com.raldeto.gpstrigger.Models.GpsTriggers;
 import com.raldeto.gpstrigger.database.MyDatabase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,7 +135,8 @@ public class TriggersTest {
         database.open();
         database.fireTrigger(stored().get(0), "true");
         database.close();
-        controller.pause().resume();
+        // As the service announces a fired trigger.
+        EventBus.getDefault().post(new MessageEvent(true, true));
         assertEquals(0, list(0).getAdapter().getCount());
         ListView past = list(1);
         assertEquals(1, past.getAdapter().getCount());

@@ -32,7 +32,6 @@ import java.util.List;
  */
 public class FragmentActiveTriggers extends Fragment implements TriggerRepeatListener, TriggerDeletListener,
         TriggerDetailListener {
-    private static final String TAG = "FragmentActiveTriggers";
     /**
      * The fired value of the triggers this list shows.
      */

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's banner: an empty view that never fills.
+// Stand-in for the Google Mobile Ads SDK's banner (an ad service): an empty view that never fills.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -16,6 +15,5 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
