@@ -1,18 +1,16 @@
-// Stand-in for Google Play services' location request: the interval the updates are asked at.
+// Stand-in for Google Play services' location request: the fastest interval is what the platform
+// LocationManager is asked for; the rest has no platform counterpart here.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    long interval;
     long fastestInterval;
-    int priority;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -22,7 +20,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }
