@@ -1,5 +1,6 @@
 package com.raldeto.gpstrigger.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,9 +104,9 @@ public class FragmentActiveTriggers extends Fragment implements TriggerRepeatLis
     /**
      * Stops and starts the service, so it reloads the triggers.
      */
-    void restartService() {
-        getActivity().stopService(new Intent(getActivity(), ServiceGpsUpdates.class));
-        getActivity().startService(new Intent(getActivity(), ServiceGpsUpdates.class));
+    static void restartService(Activity activity) {
+        activity.stopService(new Intent(activity, ServiceGpsUpdates.class));
+        activity.startService(new Intent(activity, ServiceGpsUpdates.class));
     }
 
     @Override
@@ -120,7 +121,7 @@ public class FragmentActiveTriggers extends Fragment implements TriggerRepeatLis
         mDatabase.open();
         mDatabase.deleteRecord(listGpsTriggers.get(pos));
         mDatabase.close();
-        restartService();
+        restartService(getActivity());
         updateList();
     }
 
@@ -132,7 +133,7 @@ public class FragmentActiveTriggers extends Fragment implements TriggerRepeatLis
         mDatabase.open();
         mDatabase.fireTrigger(listGpsTriggers.get(pos), "false");
         mDatabase.close();
-        restartService();
+        restartService(getActivity());
         EventBus.getDefault().post(new MessageEvent(true, true));
     }
 

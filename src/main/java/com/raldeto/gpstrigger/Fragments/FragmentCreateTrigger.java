@@ -24,7 +24,6 @@ import com.raldeto.gpstrigger.ActivityMain;
 import com.raldeto.gpstrigger.MapsActivityGetLatLng;
 import com.raldeto.gpstrigger.Models.GpsTriggers;
 import com.raldeto.gpstrigger.R;
-import com.raldeto.gpstrigger.Service.ServiceGpsUpdates;
 import com.raldeto.gpstrigger.UpdateTriggerActivity;
 import com.raldeto.gpstrigger.database.MyDatabase;
 
@@ -142,8 +141,7 @@ public class FragmentCreateTrigger extends Fragment implements CompoundButton.On
         mDatabase.open();
         Log.d(TAG, "createTrigger: " + mDatabase.createRecord(mGpsTriggers));
         mDatabase.close();
-        getActivity().stopService(new Intent(getActivity(), ServiceGpsUpdates.class));
-        getActivity().startService(new Intent(getActivity(), ServiceGpsUpdates.class));
+        FragmentActiveTriggers.restartService(getActivity());
         mListener.onSpotFinderInteraction(name);
         ((ActivityMain) getActivity()).getViewPager().setCurrentItem(0);
     }
