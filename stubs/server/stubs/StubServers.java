@@ -75,6 +75,12 @@ public class StubServers {
         places.createContext("/maps/api/geocode/json", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                // The service is asked with GET only.
+                if (!exchange.getRequestMethod().equals("GET")) {
+                    exchange.sendResponseHeaders(405, -1);
+                    exchange.close();
+                    return;
+                }
                 String placeId = param(exchange, "place_id");
                 String results = "";
                 for (String[] place : readPlaces()) {

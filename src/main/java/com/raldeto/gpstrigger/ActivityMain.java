@@ -405,13 +405,15 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
             //decide type of ad...
             if (Helper.isNetworkAvailable(this))
                 if (promotions.getCustomInterstitialAds()) {
-                    // Element 0 is the package name the dialog checks. An empty list opens no
-                    // dialog at all.
+                    // Element 0 is the package name the dialog checks. An empty list goes
+                    // straight to the exit dialog.
                     ArrayList<String> promotionInfo = sessionManager.loadArray("CUSTOM_INTERSTITIAL");
                     if (promotionInfo.size() > 0) {
                         showCustomInterstitialDialog(promotionInfo);
+                        return;
                     }
                 }
+            showExitDialog();
         }
 
     }
@@ -429,6 +431,14 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
         isCancelled = true;
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The promotion's request queue and its threads end with the screen.
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -34,6 +34,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     String imageResource = "alarm1";
     TimerTask timeTask;
     PowerManager.WakeLock screenLock;
+    KeyguardManager.KeyguardLock keyguardLock;
     boolean alarm1 = true;
     boolean alarm2 = false;
     boolean alarm3 = false;
@@ -56,11 +57,11 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         btn_snooze.setOnClickListener(this);
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // A bright-screen lock with ACQUIRE_CAUSES_WAKEUP turns the screen on when acquired. It is
-        // held until stop or snooze.
+        // held until stop, snooze or the screen closes.
         screenLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("abc");
-        // Lets the alarm appear over the lock screen.
+        keyguardLock = keyguardManager.newKeyguardLock("abc");
+        // Lets the alarm appear over the lock screen, until the screen closes.
         keyguardLock.disableKeyguard();
         screenLock.acquire();
         handler = new Handler();
@@ -160,7 +161,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         handler.removeCallbacks(runnable);
         // Both branches reschedule and finish. This branch also silences the sound and stops the
         // image cycling first.
-        if (ringtone.isPlaying()) {
+        if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
             timeTask.cancel();
             screenLock.release();
@@ -189,7 +190,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
     public void stopAlarm() {
         handler.removeCallbacks(runnable);
-        if (ringtone.isPlaying()) {
+        if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
             timer.cancel();
         }
@@ -222,10 +223,20 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // Leaving the screen silences the alarm; onResume plays the sound again.
-        if (ringtone.isPlaying() )
+        if (ringtone != null && ringtone.isPlaying() )
         ringtone.stop();
         timer.cancel();
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen closes, the lock screen comes back and the screen may turn off.
+        keyguardLock.reenableKeyguard();
+        if (screenLock.isHeld()) {
+            screenLock.release();
+        }
+        super.onDestroy();
     }
 
     @Override

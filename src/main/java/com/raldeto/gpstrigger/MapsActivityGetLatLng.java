@@ -133,8 +133,9 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mMap exists only after onMapReady. Clearing first keeps at most one marker on
-                // the map.
+                // mMap exists only after onMapReady; until then the button does nothing. Clearing
+                // first keeps at most one marker on the map.
+                if (mMap == null) return;
                 mMap.clear();
                 LatLng latLng=mMap.getCameraPosition().target;
                 Marker marker=mMap.addMarker(markerOptions.position(latLng));
@@ -277,6 +278,7 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
     @Override
     public void onErrorResponse(VolleyError error) {
         searchBtn.setVisibility(View.VISIBLE);
+        progressbar.setVisibility(View.GONE);
     }
 
     @Override
@@ -340,7 +342,7 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
                 final HashMap<String, String> params = new HashMap<String, String>();
                 final String url = getUrl(placeID);
                 Log.d(TAG, "onItemClick: url==>"+url);
-                JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, new JSONObject(params),
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(params),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

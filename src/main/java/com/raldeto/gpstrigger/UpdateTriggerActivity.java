@@ -25,6 +25,8 @@ import com.raldeto.gpstrigger.Models.GpsTriggers;
 import com.raldeto.gpstrigger.Service.ServiceGpsUpdates;
 import com.raldeto.gpstrigger.database.MyDatabase;
 
+import java.util.Locale;
+
 /**
  * Edits the trigger whose id comes in UPDATE_INTENT_EXTRA. It loads that record, lets the user
  * change it and writes it back under the same id. Then it restarts ServiceGpsUpdates.
@@ -89,15 +91,15 @@ public class UpdateTriggerActivity extends AppCompatActivity implements Compound
 
         tv_latitude = findViewById(R.id.tv_latitude);
 
-        // The stored coordinates are strings. They are shown at four decimals, e.g. "12.345678"
-        // shows as "12.3457". updateTrigger saves the shown text, so an untouched location is
-        // written back at that precision.
+        // The stored coordinates are strings. They are shown at four decimals with a decimal point
+        // in every locale, e.g. "12.345678" shows as "12.3457". updateTrigger saves the shown text,
+        // so an untouched location is written back at that precision.
         double lat = Double.parseDouble(mGpsTriggersToUpdate.getLatitude());
-        tv_latitude.setText(String.format("%.4f",lat));
+        tv_latitude.setText(String.format(Locale.ENGLISH, "%.4f",lat));
 
         tv_longitude = findViewById(R.id.tv_longitude);
         double lon = Double.parseDouble(mGpsTriggersToUpdate.getLongitude());
-        tv_longitude.setText(String.format("%.4f",lon));
+        tv_longitude.setText(String.format(Locale.ENGLISH, "%.4f",lon));
 
         sw_send_sms = findViewById(R.id.sw_send_sms);
         // An empty stored phone number means SMS is off. A non-empty one turns the switch on and

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FiringTest {
     Application app;
+    ServiceController<ServiceGpsUpdates> service;
     final List<MessageEvent> events = new ArrayList<MessageEvent>();
 
     @Subscribe
@@ -69,7 +74,7 @@ public class FiringTest {
         database.createRecord(new GpsTriggers("Harbour", "buy fish", "43.2965", "5.3698", "300", "",
                 "true", "false", "false", "false", "1700000000000"));
         database.close();
-        Robolectric.buildService(ServiceGpsUpdates.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(ServiceGpsUpdates.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -120,6 +125,25 @@ public class FiringTest {
     }
 
     @Test
+    public void aSecondStartLeavesNoUpdatesOnceTheServiceStops() {
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        fix(48.8570, 2.3525);
+        assertEquals("false", fired(0));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void speechReadyInEnglishOpensNoVoiceInstaller() {
+        shadowOf(app).clearNextStartedActivities();
+        // The engine speaks English, so setting it succeeds.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aFixFarFromEveryTriggerFiresNone() {
         fix(51.5074, -0.1278);
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -155,6 +179,19 @@ public class FiringTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         alarm.findViewById(R.id.btn_stop).performClick();
         assertTrue(alarm.isFinishing());
+        assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void backOnAPhoneWithoutSoundsEndsTheAlarmAndGivesBackTheLockScreen() {
+        // No alarm, notification or ringtone sound: the alarm screen has no ringtone.
+        ShadowMediaPlayer.resetStaticState();
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class).setup();
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertTrue(!shadowOf(keyguard).isEnabled());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
         assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 

@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ public class LeavingTest {
         assertTrue(exit.isShowing());
         GridView grid = (GridView) exit.findViewById(R.id.gridView);
         assertEquals(6, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals(main.links[2], ((TextView) cell.findViewById(R.id.text)).getText().toString());
         grid.performItemClick(null, 2, 0);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -60,5 +64,9 @@ public class LeavingTest {
         exit.findViewById(R.id.btn_cancel).performClick();
         assertTrue(!exit.isShowing());
         assertTrue(!main.isFinishing());
+        // A promotion image without a stored promotion still lets back reach the exit dialog.
+        main.isAdLoaded = true;
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() != exit && ShadowDialog.getLatestDialog().isShowing());
     }
 }

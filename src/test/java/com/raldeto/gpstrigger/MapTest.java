@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -85,6 +86,17 @@ public class MapTest {
         // 100 px east at zoom 15: 100 * 360 / (256 * 2^15) degrees of longitude.
         assertEquals(48.8566, Double.parseDouble(text(R.id.tv_latitude)), 1e-6);
         assertEquals(2.3522 + 100 * 360.0 / (256 * 32768), Double.parseDouble(text(R.id.tv_longitude)), 1e-6);
+    }
+
+    @Test
+    public void theMarkButtonWaitsForTheMapThenMarksTheCameraCentre() {
+        ActivityController<MapsActivityGetLatLng> early = Robolectric.buildActivity(MapsActivityGetLatLng.class, intent).create();
+        View fab = early.get().findViewById(R.id.fab);
+        fab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fab.performClick();
+        ((ViewGroup) early.get().findViewById(R.id.mapView)).getChildAt(0).performClick();
+        assertEquals(48.8566, shadowOf(early.get()).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +111,11 @@ public class TriggersTest {
         assertEquals(0, stored().size());
     }
 
+    /**
+     * On a German phone, where numbers are written with a decimal comma.
+     */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void aRowOpensTheEditAndTheListShowsIt() {
         create("Home", null);
         ListView scheduled = list(0);
@@ -126,6 +131,7 @@ public class TriggersTest {
         controller.resume();
         assertEquals(1, scheduled.getAdapter().getCount());
         assertEquals("Home again", rowName(scheduled, 0));
+        assertEquals("48.8566", stored().get(0).getLatitude());
     }
 
     @Test

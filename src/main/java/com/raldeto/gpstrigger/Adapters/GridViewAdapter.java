@@ -67,6 +67,7 @@ public class GridViewAdapter extends BaseAdapter {
         final Animation animZoomOut = AnimationUtils.loadAnimation(mContext, R.anim.zoomout);
 
         holder.image.setImageResource(Imageid[position]);
+        holder.imageTitle.setText(web[position]);
         holder.image.startAnimation(animZoomIn);
         final ViewHolder finalHolder = holder;
         // zoom in and out in turn, endlessly

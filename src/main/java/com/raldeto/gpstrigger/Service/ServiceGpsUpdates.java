@@ -105,7 +105,9 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
         //Check GooglePlayServices AVailability
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode == ConnectionResult.SUCCESS) {
-            // A new client is built on every start command and replaces the previous reference.
+            // A new client is built on every start command and replaces the previous one, which is
+            // disconnected first so that its location updates stop.
+            stopLocationUpdates();
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -130,6 +132,7 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
         stopLocationUpdates();
+        textToSpeech.shutdown();
 
     }
 
@@ -327,7 +330,7 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
 
-        mNotificationManager.notify(Integer.parseInt(id), mBuilder.build());
+        mNotificationManager.notify(Integer.parseInt(id), notification);
     }
 
     //send sms
@@ -419,9 +422,9 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
                 if (result == TextToSpeech.LANG_MISSING_DATA
                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.i("Language: ", "Language is not Available");
-                } else {
                     Intent installData = new Intent();
                     installData.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    installData.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installData);
                 }
 

@@ -58,7 +58,9 @@ public class MyDatabase {
         Cursor cursor = database.query( TABLE_GPS_TRIGGERS,
                 allColumns, WHERE_ID_EQUALS, new String[]{ id }, null, null, null);
         cursor.moveToFirst();
-        return cursorToRecord(cursor);
+        GpsTriggers record = cursorToRecord(cursor);
+        cursor.close();
+        return record;
     }
 
     /**
