@@ -285,7 +285,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
      * Builds the request off the main thread. Volley still delivers onResponse on the main thread,
      * which is where Picasso is started.
      */
-    void loadreq() {
+    void loadRequestInBackground() {
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
@@ -420,9 +420,9 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
 
     private void initCustomFullScreenAd() {
         if (Helper.isNetworkAvailable(this)) {
-            loadreq();
+            loadRequestInBackground();
         }
-        // Assigned after loadreq starts; it is first read when the promotion dialog opens.
+        // Assigned after loadRequestInBackground starts; it is first read when the promotion dialog opens.
         pm = getPackageManager();
     }
 

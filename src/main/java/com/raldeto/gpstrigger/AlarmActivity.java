@@ -147,15 +147,15 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Picker values 1 to 4 map to 5, 8, 10 and 15 minutes. Any other value snoozes for 1 minute.
      */
-    public void snoozAlarm(int snoonzTime) {
+    public void snoozAlarm(int pickerValue) {
         int time = 1;
-        if (snoonzTime == 1) {
+        if (pickerValue == 1) {
             time = 5;
-        } else if (snoonzTime == 2) {
+        } else if (pickerValue == 2) {
             time = 8;
-        } else if (snoonzTime == 3) {
+        } else if (pickerValue == 3) {
             time = 10;
-        } else if (snoonzTime == 4) {
+        } else if (pickerValue == 4) {
             time = 15;
         }
         handler.removeCallbacks(runnable);

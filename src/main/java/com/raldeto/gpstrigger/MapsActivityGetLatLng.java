@@ -99,7 +99,7 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
     /**
      * Ends at the place_id parameter name; getUrl appends "=" and the id.
      */
-    private String STRING_UTL="https://maps.googleapis.com/maps/api/geocode/json?place_id";
+    private String GEOCODE_URL="https://maps.googleapis.com/maps/api/geocode/json?place_id";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -431,12 +431,12 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
             Log.e(TAG, "unable to connect to google play services.");
     }
     /**
-     * Returns STRING_UTL, then "=", the place id and the key parameter.
+     * Returns GEOCODE_URL, then "=", the place id and the key parameter.
      */
     public String getUrl(String placeid) {
         // Building the parameters to the web service
         StringBuilder urlString = new StringBuilder();
-        urlString.append(STRING_UTL);
+        urlString.append(GEOCODE_URL);
         urlString.append("=");
         urlString.append(placeid);
         urlString.append("&key=YOUR_API_KEY");

@@ -36,7 +36,7 @@ public class UpdateTriggerActivity extends AppCompatActivity implements Compound
     public static final String UPDATE_INTENT_EXTRA = "update_item_id";
 
 
-    String toUdateTriId;
+    String toUpdateTriggerId;
     GpsTriggers mGpsTriggersToUpdate;
     MyDatabase myDatabase;
 
@@ -60,14 +60,14 @@ public class UpdateTriggerActivity extends AppCompatActivity implements Compound
         setContentView(R.layout.activity_update_trigger);
 
         // get id of item to be modifed
-        toUdateTriId = getIntent().getStringExtra(UPDATE_INTENT_EXTRA);
+        toUpdateTriggerId = getIntent().getStringExtra(UPDATE_INTENT_EXTRA);
 
         // get Old data from database
         myDatabase = new MyDatabase(this);
         myDatabase.open();
         // initViews reads every field of this record, so the lookup has to finish before initViews
         // runs.
-        mGpsTriggersToUpdate = myDatabase.getSingleRecord(toUdateTriId);
+        mGpsTriggersToUpdate = myDatabase.getSingleRecord(toUpdateTriggerId);
         myDatabase.close();
 
         // setup value of views as per new layout
@@ -323,12 +323,12 @@ public class UpdateTriggerActivity extends AppCompatActivity implements Compound
                     latitude, longitude, radius, phone_no,
                     "" + notification, "" + text_to_announce,
                     "" + alarm, "false", "" + System.currentTimeMillis());
-            // Reusing the old id makes upDateRecord overwrite the existing row.
-            mGpsTriggers.setId(toUdateTriId);
+            // Reusing the old id makes updateRecord overwrite the existing row.
+            mGpsTriggers.setId(toUpdateTriggerId);
 
             myDatabase.open();
 
-            GpsTriggers result = (myDatabase.upDateRecord(mGpsTriggers));
+            GpsTriggers result = (myDatabase.updateRecord(mGpsTriggers));
             Log.d(TAG, "createNewLocBeep: gpsTriggers created==>" + result);
 
             // start service so new item can be used

@@ -58,13 +58,13 @@ public class AutoCompleteAdapter extends ArrayAdapter<PlaceAutoComplete> {
 
         holder.name.setText(tokens.nextToken());
         // join the remaining parts of the description with commas
-        String locatinn = "";
+        String location = "";
         while (tokens.hasMoreTokens()) {
-            locatinn += tokens.nextToken();
+            location += tokens.nextToken();
             if (tokens.hasMoreTokens())
-                locatinn += ",";
+                location += ",";
         }
-        holder.location.setText(locatinn);
+        holder.location.setText(location);
 
 
         return view;

@@ -244,7 +244,7 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
         String phone = gpsTriggers.getPhone_no();
         // Flags are matched case-sensitively against "true", unlike the fired check that ignores
         // case.
-        boolean sms = gpsTriggers.getNotification().equals("true");
+        boolean notification = gpsTriggers.getNotification().equals("true");
         boolean voice = gpsTriggers.getText_to_announce().equals("true");
         boolean alarm = gpsTriggers.getAlarm().equals("true");
 
@@ -260,7 +260,7 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
                 Toast.makeText(this, "No permissions to send sms", Toast.LENGTH_SHORT).show();
             }
         }
-        if (sms) {
+        if (notification) {
             showNotification(gpsTriggers.getName(), gpsTriggers.getDescription(), gpsTriggers.getId());
             triggerFired = true;
         }

@@ -33,11 +33,10 @@ public class Permissions {
 
         // Below API 21 all three permissions are reported as granted without any check.
         if (Build.VERSION.SDK_INT >= 21) {
-            // Despite its name, this holds the SEND_SMS result.
-            int internetPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.SEND_SMS);
+            int smsPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.SEND_SMS);
             int result1 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
             int result2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (result1 != PackageManager.PERMISSION_GRANTED || result2 != PackageManager.PERMISSION_GRANTED || internetPermission != PackageManager.PERMISSION_GRANTED) {
+            if (result1 != PackageManager.PERMISSION_GRANTED || result2 != PackageManager.PERMISSION_GRANTED || smsPermission != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;

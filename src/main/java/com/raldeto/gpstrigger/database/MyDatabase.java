@@ -98,7 +98,7 @@ public class MyDatabase {
      * Every column except timeStamp is rewritten, so the stored time stamp survives edits. The row
      * is matched by the trigger's own id and read back after the update.
      */
-    public GpsTriggers upDateRecord(GpsTriggers trigger){
+    public GpsTriggers updateRecord(GpsTriggers trigger){
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_TRIGGER_NAME, trigger.getName());
@@ -202,7 +202,7 @@ public class MyDatabase {
     /**
      * Removes every row. The AUTOINCREMENT counter is kept, so new ids continue past the old ones.
      */
-    public void deleteAllPlaceDetailItems( ){
+    public void deleteAllRecords( ){
 
         database.execSQL("delete from " +  MySQLiteHelper.TABLE_GPS_TRIGGERS);
     }

@@ -38,7 +38,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 7;
 
     // Creating table query
-    private static final String DATABASE_CREATE_PLACES = "create table "
+    private static final String DATABASE_CREATE_TRIGGERS = "create table "
             + TABLE_GPS_TRIGGERS +
             "("
             + COLUMN_TRIGGER_ID + " INTEGER primary key autoincrement, "
@@ -66,8 +66,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
         Log.d(TAG, "onCreate: database created here");
-        Log.d(TAG, "onCreate: DATABASE_CREATE_PLACES="+DATABASE_CREATE_PLACES);
-        database.execSQL(DATABASE_CREATE_PLACES);
+        Log.d(TAG, "onCreate: DATABASE_CREATE_TRIGGERS="+DATABASE_CREATE_TRIGGERS);
+        database.execSQL(DATABASE_CREATE_TRIGGERS);
     }
 
     /**
