@@ -66,7 +66,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
     /**
      * Holds the promotion bitmap; it stays null until Picasso delivers it.
      */
-    final Bitmap[] image = {null};
+    Bitmap image;
     private RequestQueue requestQueue;
     Dialog interstitialDialog;
     String pkg;
@@ -298,7 +298,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
 
     public void loadRequest() {
         requestQueue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Promotions.serverURL, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Promotions.serverURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -315,7 +315,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
                             // load leaves isAdLoaded false, so back goes straight to the exit
                             // dialog.
                             isAdLoaded = true;
-                            image[0] = bitmap;
+                            image = bitmap;
                         }
 
                         @Override
@@ -338,7 +338,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
                 }
             }
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -381,7 +381,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
         // user goes straight to the exit dialog.
         if (!promotionsInfo.get(0).equals("") && !isInstalled) {
             isAdClosed = true;
-            ivInterstitial.setImageBitmap(image[0]);
+            ivInterstitial.setImageBitmap(image);
             ivInterstitial.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -399,22 +399,20 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
     }
 
     public void showAds() {
-        {
-            Promotions promotions = new Promotions(this);
+        Promotions promotions = new Promotions(this);
 
-            //decide type of ad...
-            if (Helper.isNetworkAvailable(this))
-                if (promotions.getCustomInterstitialAds()) {
-                    // Element 0 is the package name the dialog checks. An empty list goes
-                    // straight to the exit dialog.
-                    ArrayList<String> promotionInfo = sessionManager.loadArray("CUSTOM_INTERSTITIAL");
-                    if (promotionInfo.size() > 0) {
-                        showCustomInterstitialDialog(promotionInfo);
-                        return;
-                    }
+        //decide type of ad...
+        if (Helper.isNetworkAvailable(this))
+            if (promotions.getCustomInterstitialAds()) {
+                // Element 0 is the package name the dialog checks. An empty list goes
+                // straight to the exit dialog.
+                ArrayList<String> promotionInfo = sessionManager.loadArray("CUSTOM_INTERSTITIAL");
+                if (promotionInfo.size() > 0) {
+                    showCustomInterstitialDialog(promotionInfo);
+                    return;
                 }
-            showExitDialog();
-        }
+            }
+        showExitDialog();
 
     }
 
