@@ -266,7 +266,6 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                numberPicker.getValue();
                 Log.d(TAG, "onClick: snooz value===>" + numberPicker.getValue());
                 snoozAlarm(numberPicker.getValue());
                 snoozeDialog.dismiss();

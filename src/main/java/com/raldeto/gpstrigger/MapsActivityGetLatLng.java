@@ -104,17 +104,17 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.raldeto.gpstrigger.R.layout.activity_maps_get_lat_lng);
+        setContentView(R.layout.activity_maps_get_lat_lng);
         // Must be set before gpsEnabled below, which reads gContext.
         gContext=this;
         mContext=this;
         MapsInitializer.initialize(this);
         connectGoogleApiClient();
-        mapView = (MapView) findViewById(com.raldeto.gpstrigger.R.id.mapView);
-        Address=(EditText)findViewById(com.raldeto.gpstrigger.R.id.adressText);
-        mAutoCompleteList = (ListView) findViewById(com.raldeto.gpstrigger.R.id.searchResultLV);
-        searchBtn=(ImageView)findViewById(com.raldeto.gpstrigger.R.id.search);
-        progressbar=(ProgressBar)findViewById(com.raldeto.gpstrigger.R.id.progressbar);
+        mapView = (MapView) findViewById(R.id.mapView);
+        Address=(EditText)findViewById(R.id.adressText);
+        mAutoCompleteList = (ListView) findViewById(R.id.searchResultLV);
+        searchBtn=(ImageView)findViewById(R.id.search);
+        progressbar=(ProgressBar)findViewById(R.id.progressbar);
         // MapView needs the activity lifecycle forwarded to it, starting with onCreate and the
         // saved state before getMapAsync.
         mapView.onCreate(savedInstanceState);
@@ -125,7 +125,7 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
             showGpsEnablAlerDialog();
         }
 
-        fab=(FloatingActionButton)findViewById(com.raldeto.gpstrigger.R.id.fab);
+        fab=(FloatingActionButton)findViewById(R.id.fab);
         // One MarkerOptions is reused, and its position is overwritten each time a marker is
         // placed.
         markerOptions=new MarkerOptions().title("Click Here to Recod Lat Long").draggable(true);
@@ -261,8 +261,8 @@ public class MapsActivityGetLatLng extends GenericActivity implements OnMapReady
     public void onInfoWindowClick(Marker marker) {
         LatLng latLng=marker.getPosition();
         Intent returnIntent=new Intent();
-        returnIntent.putExtra("latitude",latLng.latitude);
-        returnIntent.putExtra("longitude",latLng.longitude);
+        returnIntent.putExtra(UpdateTriggerActivity.LATITUDE,latLng.latitude);
+        returnIntent.putExtra(UpdateTriggerActivity.LONGITUDE,latLng.longitude);
         setResult(Activity.RESULT_OK,returnIntent);
         finish();
     }

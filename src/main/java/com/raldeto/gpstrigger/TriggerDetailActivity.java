@@ -50,7 +50,6 @@ public class TriggerDetailActivity extends AppCompatActivity {
             mDatabase.open();
             gpsTrigger = mDatabase.getSingleRecord(str_id);
             mDatabase.close();
-            gpsTrigger.toString();
             Log.d(TAG, "onCreate: gpstrigger====>" + gpsTrigger.toString());
             // SMS shows ON whenever a phone number is stored. The other flags show ON only for the
             // exact string "true".

@@ -328,7 +328,7 @@ public class UpdateTriggerActivity extends AppCompatActivity implements Compound
 
             myDatabase.open();
 
-            GpsTriggers result = (myDatabase.updateRecord(mGpsTriggers));
+            GpsTriggers result = myDatabase.updateRecord(mGpsTriggers);
             Log.d(TAG, "createNewLocBeep: gpsTriggers created==>" + result);
 
             // start service so new item can be used

@@ -87,7 +87,7 @@ public class AdapterGpsTriggers extends BaseAdapter {
         convertView.setClickable(true);
         Holder holder = (Holder) convertView.getTag();
 
-        holder.tv_name.setText(item.getName() + "");
+        holder.tv_name.setText(item.getName());
         holder.tv_description.setText(item.getDescription());
 
         // the repeat button is shown only for a trigger that has fired
@@ -132,8 +132,7 @@ public class AdapterGpsTriggers extends BaseAdapter {
     private String getDateFromTimeStamp(long time) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time);
-        String date = DateFormat.format("dd-MM-yyyy", cal).toString();
-        return date;
+        return DateFormat.format("dd-MM-yyyy", cal).toString();
     }
 
     public class Holder {

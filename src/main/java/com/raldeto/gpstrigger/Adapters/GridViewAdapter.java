@@ -48,7 +48,6 @@ public class GridViewAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = new View(mContext);
             convertView = li.inflate(R.layout.grid_item_layout, null);
             // create holder object and initiate views
             holder = new ViewHolder();

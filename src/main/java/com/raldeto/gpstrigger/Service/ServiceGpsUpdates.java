@@ -25,7 +25,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.model.LatLng;
 import com.raldeto.gpstrigger.ActivityMain;
 import com.raldeto.gpstrigger.AlarmActivity;
 import com.raldeto.gpstrigger.Listeners.MessageEvent;
@@ -198,7 +197,6 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
      */
     private void processLocationUpdate(Location location) {
 
-        int size = listGpsTriggers.size();
         // The bound is read again on each pass because notify() may replace listGpsTriggers with a
         // reloaded list.
         for (int i = 0; i < listGpsTriggers.size(); i++) {
@@ -207,15 +205,10 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
             if (gpsTriggers.getFired().equalsIgnoreCase("false")) {
                 // Coordinates and radius are stored as strings; a non-numeric value throws
                 // NumberFormatException here.
-                LatLng latLng = new LatLng(Double.parseDouble(gpsTriggers.getLatitude()), Double.parseDouble(gpsTriggers.getLongitude()));
-                LatLng currentLatLng = new LatLng(AppConstants.latitude, AppConstants.longitude);
-
                 double radius = Double.parseDouble(gpsTriggers.getRadius());
 
 
-                Location targetLoc = null;
-
-                targetLoc = new Location("");//provider name is unecessary
+                Location targetLoc = new Location("");//provider name is unecessary
                 targetLoc.setLatitude(Double.parseDouble(gpsTriggers.getLatitude()));
                 targetLoc.setLongitude(Double.parseDouble(gpsTriggers.getLongitude()));
 
@@ -384,7 +377,7 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
                 // unavailable.
                 mTtsInitialized = true;
                 // newer SDKs use UtteranceProgressListener, older ones the utterance completed listener
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {
@@ -413,12 +406,7 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
                     installData.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, availableVoices);
                     startActivity(installData);
                 }
-                int result = 0;
-                if (Build.VERSION.SDK_INT <= 23) {
-                    result = textToSpeech.setLanguage(locale);
-                } else {
-                    result = textToSpeech.setLanguage(locale);
-                }
+                int result = textToSpeech.setLanguage(locale);
                 if (result == TextToSpeech.LANG_MISSING_DATA
                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.i("Language: ", "Language is not Available");
@@ -443,11 +431,10 @@ public class ServiceGpsUpdates extends Service implements GoogleApiClient.Connec
         try {
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "" + mId);
-            textToSpeech.setSpeechRate((float) 1.0);
-            textToSpeech.setPitch((float) 1.0);
+            textToSpeech.setSpeechRate(1.0f);
+            textToSpeech.setPitch(1.0f);
             // Hyphens become spaces before speaking.
             text = text.replace("-", " ");
-            text = text.toString();
             // QUEUE_FLUSH cuts off any announcement still playing.
             textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, hashMap);
         } catch (Exception e) {

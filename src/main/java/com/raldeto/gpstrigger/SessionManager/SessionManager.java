@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SessionManager {
 
 
-    public static final java.lang.String PREFS_NAME = "MyPrefsFile";
+    public static final String PREFS_NAME = "MyPrefsFile";
     private Context mContext;
     SharedPreferences mPrefs;
     public boolean isRequestCompleted=false;
@@ -25,7 +25,7 @@ public class SessionManager {
     public SessionManager(Context context) {
         this.mContext = context;
         mPrefs =
-                mContext.getSharedPreferences(PREFS_NAME, mContext.MODE_PRIVATE);
+                mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -34,7 +34,7 @@ public class SessionManager {
      */
     public void clear() {
         // Clearing all data from the "SpeakCallerName" Shared Preferences
-        SharedPreferences pref = mContext.getSharedPreferences("SpeakCallerName", mContext.MODE_PRIVATE);
+        SharedPreferences pref = mContext.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
@@ -79,8 +79,7 @@ public class SessionManager {
      */
     public void setRequestCompleted(boolean isRequestCompleted){
 
-        SharedPreferences settings = mPrefs;
-        SharedPreferences.Editor editor = settings.edit();
+        SharedPreferences.Editor editor = mPrefs.edit();
         this.isRequestCompleted=isRequestCompleted;
         editor.putBoolean("IS_REQUEST_COMPLETED", this.isRequestCompleted);
         editor.apply();
@@ -94,8 +93,7 @@ public class SessionManager {
             if (mPrefs != null) {
                 JSONObject jsonObject = new JSONObject(inputMap);
                 String jsonString = jsonObject.toString();
-                SharedPreferences sharedPreferences = mPrefs;
-                SharedPreferences.Editor editor = sharedPreferences.edit();
+                SharedPreferences.Editor editor = mPrefs.edit();
                 editor.putString(mapName, jsonString);
                 editor.apply();
             }
@@ -140,9 +138,7 @@ public class SessionManager {
     public boolean isRequestCompleted() {
 
 
-        boolean isRequestCompleted = mPrefs.getBoolean("IS_REQUEST_COMPLETED", false);
-
-        return isRequestCompleted;
+        return mPrefs.getBoolean("IS_REQUEST_COMPLETED", false);
 
     }
 

@@ -32,7 +32,7 @@ public class Permissions {
     public boolean isPermissionAllowed(){
 
         // Below API 21 all three permissions are reported as granted without any check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int smsPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.SEND_SMS);
             int result1 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
             int result2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
