@@ -304,7 +304,7 @@ public class ActivityMain extends GenericActivity implements FragmentActiveTrigg
                 try {
                     Log.e("Request", response.toString());
                     JSONObject data = response.getJSONObject("data");
-                    imageUrl = "http://ads-host.example/promotions/" + data.getString("image");
+                    imageUrl = Helper.fileBaseUrl + data.getString("image");
                     Log.d("imaggggggg", imageUrl);
                     // This is kept in a field because Picasso holds a Target only weakly, so a
                     // local would be collected before the bitmap arrives.
